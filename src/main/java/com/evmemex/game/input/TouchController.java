@@ -61,6 +61,7 @@ public class TouchController implements View.OnTouchListener {
     }
 
     touchHandler.init(this.emulator);
+    handler.post(refreshTask);
   } 
 
   static int keyMaskFor(int keyIndex) {

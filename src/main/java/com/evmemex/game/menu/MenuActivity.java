@@ -25,6 +25,7 @@ import com.evmemex.game.bt.ServerSocketActivity;
 import com.evmemex.game.emulator.EmuActivity;
 import com.evmemex.game.help.HelpServiceActivity;
 import com.nd.dianjin.DianJinPlatform;
+import com.stats.agent.Analytics;
 
 import java.util.Timer;
 
@@ -59,19 +60,19 @@ public class MenuActivity extends Activity {
     	if(GameApplication.playerData.getCoins()>0)
     		return true;
     	else{
-    	  buyPopup.showAtLocation(findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);  
+    	  buyPopup.showAtLocation((View) findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);  
     		return false;
     	}
     }
     
     //赠送金币对话框
     void showGiftPopup(){
-    	giftPopup.showAtLocation(findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+    	giftPopup.showAtLocation((View) findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
     }
     
     //蓝牙联机按钮
     public void onBTButtonClicked(View v){
-    	btPopup.showAtLocation(findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+    	btPopup.showAtLocation((View) findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
     }
     
     //取消购买
@@ -154,20 +155,20 @@ public class MenuActivity extends Activity {
     @Override
     public void onDestroy()    {
     	DianJinPlatform.destroy();
-    	GameApplication.emuThread.SetState(3);
+    	GameApplication.emulator.SetState(3);
         super.onDestroy();
         android.os.Process.killProcess(android.os.Process.myPid());
 	}
     
     public void onGetFreeButtonClicked(View v) {
-    	com.a.a.a.a(this, "CLICK_FREE_NUMB");
-    	GameApplication.playerData.coinStore.show();
+    	Analytics.onEvent(this, "CLICK_FREE_NUMB");
+    	GameApplication.playerData.coinStore.showOfferWall();
     }
     
     public void onGiftGoButtonClicked(View v){
     	giftPopup.dismiss();
-    	com.a.a.a.a(this, "CLICK_FIRST_NUMB");
-    	GameApplication.playerData.coinStore.show();
+    	Analytics.onEvent(this, "CLICK_FIRST_NUMB");
+    	GameApplication.playerData.coinStore.showOfferWall();
     }
     
     public void onGiftLaterButtonClicked(View v){
@@ -176,7 +177,7 @@ public class MenuActivity extends Activity {
     
     public void onGotoShopClicked(View v) {
 	    buyPopup.dismiss();
-        GameApplication.playerData.coinStore.show();
+        GameApplication.playerData.coinStore.showOfferWall();
 	}
     
     public void onHelpButtonClicked(View v){
@@ -191,8 +192,8 @@ public class MenuActivity extends Activity {
 	    		Toast.makeText(this, getString(R.string.prize_text1), Toast.LENGTH_SHORT).show();
 	    		GameApplication.settings.markPrizeTaken(0);
 	    	}else{
-	    		com.a.a.a.a(this, "CLICK_AWARD_ONE_NUMB");
-	    		GameApplication.playerData.coinStore.show();
+	    		Analytics.onEvent(this, "CLICK_AWARD_ONE_NUMB");
+	    		GameApplication.playerData.coinStore.showOfferWall();
 	    	}
     	}else if(v.getId()==R.id.MenuTyrButton2){
     		if(tryAvailable[1]){
@@ -202,8 +203,8 @@ public class MenuActivity extends Activity {
 	    		Toast.makeText(this, getString(R.string.prize_text2), Toast.LENGTH_SHORT).show();
 	    		GameApplication.settings.markPrizeTaken(1);
     		}else{
-    			com.a.a.a.a(this, "CLICK_AWARD_FOUR_NUMB");
-    			GameApplication.playerData.coinStore.show();
+    			Analytics.onEvent(this, "CLICK_AWARD_FOUR_NUMB");
+    			GameApplication.playerData.coinStore.showOfferWall();
     		}
     	}else if(v.getId()==R.id.MenuTyrButton3){
     		if(tryAvailable[2]){
@@ -212,8 +213,8 @@ public class MenuActivity extends Activity {
 	    		Toast.makeText(this, getString(R.string.prize_text3), Toast.LENGTH_SHORT).show();
 	    		GameApplication.settings.markPrizeTaken(2);
     		}else{
-    			com.a.a.a.a(this, "CLICK_AWARD_FIVE_NUMB");
-    			GameApplication.playerData.coinStore.show();
+    			Analytics.onEvent(this, "CLICK_AWARD_FIVE_NUMB");
+    			GameApplication.playerData.coinStore.showOfferWall();
     		}
     	}
     	
@@ -224,13 +225,13 @@ public class MenuActivity extends Activity {
     public void onPause() {
         super.onPause();
         
-        com.a.a.a.a(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
     	super.onResume();
-    	com.a.a.a.b(this);
+    	Analytics.onResume(this);
     
         updateCoinDisplay();
     }
@@ -296,7 +297,7 @@ public class MenuActivity extends Activity {
           }
       }
       
-      tryPopup.showAtLocation(findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+      tryPopup.showAtLocation((View) findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
     }
     
     public void onVipButtonClicked(View v){

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.evmemex.doubledr.R;
 import com.evmemex.game.GameApplication;
+import com.stats.agent.Analytics;
 
 public class ShopActivity extends Activity {
 
@@ -33,7 +34,7 @@ public class ShopActivity extends Activity {
 	private void buyProduct(String name, int type) {
 		if (GameApplication.playerData.spendCoins(-9999999)) {
 			updateCoinDisplay();
-			com.a.a.a.a(context, "PLAYER_BUY_NUMB", name);
+			Analytics.onEvent(context, "PLAYER_BUY_NUMB", name);
 			switch (type) {
 				case 1:
 					GameApplication.items.openGod();
@@ -50,7 +51,7 @@ public class ShopActivity extends Activity {
 			}
 			Toast.makeText(this, new StringBuilder(String.valueOf(name)).append("成功！").toString(), Toast.LENGTH_SHORT).show();
 		} else
-			buyPopup.showAtLocation(findViewById(R.id.ShopFrame), Gravity.CENTER, 0, 0);
+			buyPopup.showAtLocation((View) findViewById(R.id.ShopFrame), Gravity.CENTER, 0, 0);
 	}
 	
 	private void updateGodPrice() {
@@ -136,21 +137,21 @@ public class ShopActivity extends Activity {
     
     public void onGotoShopClicked(View v) {
 	    buyPopup.dismiss();
-        GameApplication.playerData.coinStore.show();
-        com.a.a.a.a(this, "CLICK_SHOP_NUMB");
+        GameApplication.playerData.coinStore.showOfferWall();
+        Analytics.onEvent(this, "CLICK_SHOP_NUMB");
 	}
 
     @Override
     public void onPause() {
         super.onPause();
         
-        com.a.a.a.a(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
     	super.onResume();
-    	com.a.a.a.b(this);
+    	Analytics.onResume(this);
     
         updateCoinDisplay();
     }

@@ -54,7 +54,7 @@ public class VipActivity extends Activity {
 			if (productChecked[i])
 				_productFlag |= (0x1 << i);
 		}
-		GameApplication.config.setVipFlags(_productFlag);
+		GameApplication.settings.setVipFlags(_productFlag);
 	}
 
 	/**
@@ -64,10 +64,10 @@ public class VipActivity extends Activity {
 	private void refreshProductBoxes() {
 		boolean pBought[] = new boolean[productChecked.length];
 		int pOwn[] = new int[productChecked.length];
-		pBought[0] = GameApplication.purchases.hasGod();
-		pBought[1] = GameApplication.purchases.hasPower();
-		pBought[2] = GameApplication.purchases.hasJump();
-		int pFlag = GameApplication.config.getVipFlags();
+		pBought[0] = GameApplication.items.isGodOpened();
+		pBought[1] = GameApplication.items.isPowerOpened();
+		pBought[2] = GameApplication.items.isJumpOpened();
+		int pFlag = GameApplication.settings.getVipFlags();
 
 		// Relies on productBoxes holding exactly three boxes in the same order as productChecked
 		// and the purchase checks.
@@ -138,7 +138,7 @@ public class VipActivity extends Activity {
 			infoText.setText((String) getResources().getText(
 					R.string.vip_buy_info));
 			((CheckBox) v).setTextColor(getResources().getColor(R.color.GRAY));
-			buyPopup.showAtLocation(findViewById(R.id.VipFrame),
+			buyPopup.showAtLocation((View) findViewById(R.id.VipFrame),
 					Gravity.CENTER, 0, 0);
 		}
 	}

@@ -3,7 +3,7 @@ package com.evmemex.game.third;
 import android.content.Context;
 
 import com.evmemex.game.GameApplication;
-import com.evmemex.game.data.PlayerData;
+import com.evmemex.game.account.PlayerData;
 import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.DianJinPlatform$Oriention;
 import com.stats.agent.Analytics;
@@ -27,14 +27,14 @@ public class Dianjin{
 
 		// Only the first offer-wall click sends the extra one-time event; marking the click
 		// records that it happened.
-		if (GameApplication.config.isFirstAdsClick()) {
+		if (GameApplication.settings.isFirstAdsClick()) {
 
 			Analytics.onEvent(context, "GOTO_ADS_ONE_DIANJIN");
 
 			GameApplication.log
 					.println("dianjin ShowAds click");
 			{
-				GameApplication.config.markAdsClicked();
+				GameApplication.settings.markAdsClicked();
 			}
 		}
 

@@ -1,0 +1,6 @@
+package com.nd.dianjin;
+
+/** The offer wall's title style. */
+public enum DianJinPlatform$TitleStyle {
+	DEFAULT
+}
