@@ -3,6 +3,7 @@ package com.evmemex.game.menu;
 import static com.evmemex.game.Screens.click;
 import static com.evmemex.game.Screens.menu;
 import static com.evmemex.game.Screens.next;
+import static com.evmemex.game.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +90,9 @@ public class MenuTest {
 	}
 
 	@Test
-	public void tryPrizesAreTakenOnceEach() {
+	public void tryPrizesAreTakenOnceEach() throws Exception {
 		MenuActivity menu = menu(0);
+		waitFor(() -> shadowOf(menu.tryVipIcon.getDrawable()).getCreatedFromResId() == R.drawable.menu_try_p);
 		click(menu, R.id.MenuTryVip);
 		View tries = popup().getContentView();
 		assertEquals("再试玩4个应用，开启全部道具", text(tries, R.id.MenuTyrText2));
