@@ -35,14 +35,14 @@ public class ServerSocketActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					BTRunIO.connect(serverSocket.accept(), 1);
-					serverSocket.close();
+					BTRunIO.connect(serverSocket.accept(), 1); // onDestroy stops the listening
 					runOnUiThread(() -> {
 						startActivity(new Intent(ServerSocketActivity.this, EmuActivity.class));
 						finish();
 					});
 				} catch (IOException e) {
-					runOnUiThread(() -> ClientSocketActivity.fail(ServerSocketActivity.this, true));
+					if (!isFinishing()) // else the player left and onDestroy closed the socket
+						runOnUiThread(() -> ClientSocketActivity.fail(ServerSocketActivity.this, true));
 				}
 			}
 		}.start();
