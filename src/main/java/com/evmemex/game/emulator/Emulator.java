@@ -8,7 +8,7 @@ import com.evmemex.game.input.TouchController;
 public class Emulator extends Thread {
 	public final EmuCore core = new EmuCore();
 	final int[] pixels = new int[EmuCore.WIDTH * EmuCore.HEIGHT];
-	TouchController controller; // the game screen's, set by EmuActivity
+	volatile TouchController controller; // the game screen's, set by EmuActivity
 	private int state = 2;
 
 	public Emulator() {
