@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evmemex.game.menu.MenuActivity;
 
@@ -31,6 +32,11 @@ public final class Screens {
 
 	public static void click(View root, int id) {
 		assertTrue(root.findViewById(id).performClick());
+	}
+
+	/** The one view an activity sets as its content. */
+	public static View content(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** The activity the app started last, which must be of the given type, opened as the app asked. */

@@ -1,6 +1,7 @@
 package com.evmemex.game.bt;
 
 import static com.evmemex.game.Screens.click;
+import static com.evmemex.game.Screens.content;
 import static com.evmemex.game.Screens.menu;
 import static com.evmemex.game.Screens.next;
 import static com.evmemex.game.Screens.waitFor;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +55,7 @@ public class BluetoothTest {
 	}
 
 	private static ListView list(Activity client) {
-		return (ListView) ((ViewGroup) client.findViewById(android.R.id.content)).getChildAt(0);
+		return (ListView) content(client);
 	}
 
 	/**
@@ -76,8 +76,7 @@ public class BluetoothTest {
 	@Test
 	public void hostWaitsThenPlaysAsPadOneUntilTheLinkIsLost() throws Exception {
 		ServerSocketActivity server = open(R.id.BTServer, ServerSocketActivity.class);
-		TextView text = (TextView) ((ViewGroup) server.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("等待另一位玩家加入…", text.getText().toString());
+		assertEquals("等待另一位玩家加入…", ((TextView) content(server)).getText().toString());
 		BluetoothSocket socket = shadowOf(server.serverSocket).deviceConnected(peer);
 		waitFor(server::isFinishing);
 		assertEquals(1, BTRunIO.runMode);

@@ -1,6 +1,7 @@
 package com.evmemex.game.menu;
 
 import static com.evmemex.game.Screens.click;
+import static com.evmemex.game.Screens.content;
 import static com.evmemex.game.Screens.menu;
 import static com.evmemex.game.Screens.next;
 import static com.evmemex.game.Screens.waitFor;
@@ -159,9 +160,7 @@ public class MenuTest {
 	@Test
 	public void helpShowsText() {
 		click(menu(0), R.id.MenuHelp);
-		View root = next(HelpServiceActivity.class).getWindow().getDecorView();
-		assertTrue(((TextView) ((android.view.ViewGroup) root.findViewById(android.R.id.content)).getChildAt(0))
-				.getText().length() > 20);
+		assertTrue(((TextView) content(next(HelpServiceActivity.class))).getText().length() > 20);
 	}
 
 	@Test
