@@ -30,6 +30,14 @@ public class ClientSocketActivity extends Activity {
 		return null;
 	}
 
+	/** Once the link is up: the game screen opens in place of this one. */
+	static void play(Activity activity) {
+		activity.runOnUiThread(() -> {
+			activity.startActivity(new Intent(activity, EmuActivity.class));
+			activity.finish();
+		});
+	}
+
 	static void fail(Activity activity, boolean leave) {
 		Toast.makeText(activity, R.string.bt_failed, Toast.LENGTH_SHORT).show();
 		if (leave)
@@ -60,10 +68,7 @@ public class ClientSocketActivity extends Activity {
 					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BTRunIO.SERVICE_UUID);
 					socket.connect();
 					BTRunIO.connect(socket, 2);
-					runOnUiThread(() -> {
-						startActivity(new Intent(ClientSocketActivity.this, EmuActivity.class));
-						finish();
-					});
+					play(ClientSocketActivity.this);
 				} catch (IOException e) {
 					runOnUiThread(() -> fail(ClientSocketActivity.this, false));
 				}

@@ -3,12 +3,10 @@ package com.evmemex.game.bt;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evmemex.doubledr.R;
-import com.evmemex.game.emulator.EmuActivity;
 
 import java.io.IOException;
 
@@ -36,10 +34,7 @@ public class ServerSocketActivity extends Activity {
 			public void run() {
 				try {
 					BTRunIO.connect(serverSocket.accept(), 1); // onDestroy stops the listening
-					runOnUiThread(() -> {
-						startActivity(new Intent(ServerSocketActivity.this, EmuActivity.class));
-						finish();
-					});
+					ClientSocketActivity.play(ServerSocketActivity.this);
 				} catch (IOException e) {
 					if (!isFinishing()) // else the player left and onDestroy closed the socket
 						runOnUiThread(() -> ClientSocketActivity.fail(ServerSocketActivity.this, true));
