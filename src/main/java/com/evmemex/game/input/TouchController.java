@@ -104,12 +104,12 @@ public class TouchController implements View.OnTouchListener {
   protected boolean handleTouch(MotionEvent event) {
 
     int i;
-    int e = event.getAction();
+    int e = event.getAction() & 0xff;
 
     previousKeyMask = keyMask;
 
-    int x = (int) event.getX();
-    int y = (int) event.getY();
+    int x = (int) event.getX(event.getActionIndex());
+    int y = (int) event.getY(event.getActionIndex());
 
     switch (e) {
     case 1:
@@ -134,6 +134,12 @@ public class TouchController implements View.OnTouchListener {
             if(previousKeyMask != keyMask)
             	keyStates[0] &= (~previousKeyMask);
             keyStates[0] |= keyMask; 
+            break;
+          case 6:
+            if (control.getType() == 3) {
+              keyStates[0] &= (~keyMask);
+              keyMask = 0;
+            }
             break;
           }
 
@@ -299,6 +305,8 @@ public class TouchController implements View.OnTouchListener {
       }   
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try { bufferedReader.close(); } catch (IOException e) { e.printStackTrace(); }
     }
     updateControls(controls);
   }

@@ -74,6 +74,29 @@ public class EmuTest {
 		assertArrayEquals(new int[] { 1, 1, 1, 1 }, GameApplication.emulator.controller.getButtonStates());
 	}
 
+	private static void touch(EmuActivity game, int action, Rect r0, Rect r1) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		props[1].id = 1;
+		coords[0].x = r0.left + 1;
+		coords[0].y = r0.top + 1;
+		coords[1].x = r1.centerX();
+		coords[1].y = r1.centerY();
+		game.getGameView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void secondFingerPressesAndLiftsItsKey() {
+		EmuActivity game = play();
+		Rect pad = control(8, 0), b = control(3, 2);
+		touch(game, MotionEvent.ACTION_DOWN, pad, 0, 0);
+		touch(game, MotionEvent.ACTION_POINTER_DOWN, pad, b);
+		assertEquals(1 | 4 | 1 << 7, EmuActivity.keyState);
+		touch(game, MotionEvent.ACTION_POINTER_UP, pad, b);
+		assertEquals(1 | 4, EmuActivity.keyState);
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void controlsAreReadAndScaledToTheView() {
