@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -108,7 +107,7 @@ public class EmuActivity extends Activity {
 				} else if (control.getType() == 5) {
 					boolean pressed = controller.getButtonStates()[control.getValue()] == 0;
 					paint.setColor(pressed ? 0xFFFFD040 : 0xFFC03030);
-					canvas.drawOval(new RectF(r), paint);
+					canvas.drawOval(r.left, r.top, r.right, r.bottom, paint);
 				}
 			}
 		}
