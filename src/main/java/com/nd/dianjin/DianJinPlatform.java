@@ -38,6 +38,16 @@ public class DianJinPlatform {
 	public static final byte DIANJIN_OFFERWALL_START = 1; // 推荐墙启动
 	private static Context mContext;
 
+	/** The offer wall's screen orientation. */
+	public enum Oriention {
+		LANDSCAPE, PORTRAIT
+	}
+
+	/** The offer wall's title style. */
+	public enum TitleStyle {
+		DEFAULT
+	}
+
 	public static String ACTION = "com.igexin.sdk.aidl.action.";
 
 	/**
@@ -150,7 +160,7 @@ public class DianJinPlatform {
 	 * @param oriention
 	 *            推荐墙界面的方向
 	 */
-	public static void showOfferWall(Context context, DianJinPlatform$Oriention oriention) {
+	public static void showOfferWall(Context context, Oriention oriention) {
 
 		Intent intent = new Intent(context, OfferAppActivity.class);
 		// The orientation goes as its enum ordinal under the key "oriention", so reordering the
@@ -170,8 +180,8 @@ public class DianJinPlatform {
 	 * @param tTitleStyle
 	 *            推荐墙标题样式的切换
 	 */
-	public static void showOfferWall(Context context, DianJinPlatform$Oriention oriention,
-			DianJinPlatform$TitleStyle tTitleStyle) {
+	public static void showOfferWall(Context context, Oriention oriention,
+			TitleStyle tTitleStyle) {
 
 		Intent intent = new Intent(context, OfferAppActivity.class);
 		intent.putExtra("oriention", oriention.ordinal());

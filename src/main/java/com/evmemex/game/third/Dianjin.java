@@ -5,7 +5,6 @@ import android.content.Context;
 import com.evmemex.game.GameApplication;
 import com.evmemex.game.account.PlayerData;
 import com.nd.dianjin.DianJinPlatform;
-import com.nd.dianjin.DianJinPlatform$Oriention;
 import com.stats.agent.Analytics;
 
 public class Dianjin{
@@ -39,7 +38,7 @@ public class Dianjin{
 		}
 
 		Analytics.onEvent(context, "GOTO_DIANJIN_ADS");
-		DianJinPlatform.showOfferWall(context, DianJinPlatform$Oriention.LANDSCAPE);
+		DianJinPlatform.showOfferWall(context, DianJinPlatform.Oriention.LANDSCAPE);
 	}
 
 	private native int getID();
