@@ -114,8 +114,7 @@ public class DianJinPlatform {
 	public static void consume(Context context, float amount, WebServiceListener webServiceListener) {
 
 		ConsumeRequest request = new ConsumeRequest(context);
-		String s = "123";
-		request.setOrder_serial(s);// 订单号固定字符串
+		request.setOrder_serial("123");// 订单号固定字符串
 		request.setAmount(amount);// 扣除amount 个点数
 		request.setActId(10000);
 		request.setAct((short) 6);

@@ -14,9 +14,9 @@ public class Dianjin{
 	 * Registers the SDK with the native app id and installs the listener that credits points to
 	 * the player data when an offered app is activated.
 	 */
-	public Dianjin(Context p_context,PlayerData _d) {
-		context=p_context;
-		callback=_d;
+	public Dianjin(Context context,PlayerData playerData) {
+		this.context=context;
+		callback=playerData;
 		DianJinPlatform.initialize(context, getID(),
 				"YOUR_DIANJIN_APP_KEY");
 		DianJinPlatform.setAppActivatedListener(new DianjinActivatedListener(this));
@@ -32,9 +32,7 @@ public class Dianjin{
 
 			GameApplication.log
 					.println("dianjin ShowAds click");
-			{
-				GameApplication.settings.markAdsClicked();
-			}
+			GameApplication.settings.markAdsClicked();
 		}
 
 		Analytics.onEvent(context, "GOTO_DIANJIN_ADS");
