@@ -12,9 +12,9 @@ final class RepaintTask implements Runnable {
 	public void run() {
 		if (controller.dirty) {
 			controller.dirty = false;
-			controller.emulator.getGameView().invalidate();
+			controller.activity.getGameView().invalidate();
 		}
-		if (!controller.emulator.isFinishing())
+		if (!controller.activity.isFinishing())
 			controller.handler.postDelayed(this, controller.frameDelay);
 	}
 }

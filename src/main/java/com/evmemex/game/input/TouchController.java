@@ -37,7 +37,7 @@ public class TouchController implements View.OnTouchListener {
 
   protected boolean touching;
 
-  protected EmuActivity emulator = null;
+  protected EmuActivity activity = null;
 
   protected Handler handler = new Handler();
   protected Object lock = new Object();
@@ -48,8 +48,8 @@ public class TouchController implements View.OnTouchListener {
 
   protected Runnable refreshTask = new RepaintTask(this);
 
-  public TouchController(EmuActivity emulator) {
-    this.emulator = emulator;
+  public TouchController(EmuActivity activity) {
+    this.activity = activity;
     mode = 1;
     lastDpad = 0;
     dpadDirection = 0;
@@ -60,7 +60,7 @@ public class TouchController implements View.OnTouchListener {
       EmuActivity.setKeyState(keyStates[i]);
     }
 
-    touchHandler.init(this.emulator);
+    touchHandler.init(this.activity);
     handler.post(refreshTask);
   } 
 
@@ -104,7 +104,7 @@ public class TouchController implements View.OnTouchListener {
   protected boolean handleTouch(MotionEvent event) {
 
     int i;
-    int e = event.getAction() & 0xff;
+    int e = event.getAction() & MotionEvent.ACTION_MASK;
 
     previousKeyMask = keyMask;
 
@@ -112,8 +112,8 @@ public class TouchController implements View.OnTouchListener {
     int y = (int) event.getY(event.getActionIndex());
 
     switch (e) {
-    case 1:
-    case 3: 
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL: 
       touching = false;
       break;
 
@@ -126,16 +126,16 @@ public class TouchController implements View.OnTouchListener {
         if (control.getBounds().contains(x, y) && (control.getType() == 3 || control.getType() == 2)) {
 
           switch (e) {
-          case 0:
-          case 5:
-          case 2: 
+          case MotionEvent.ACTION_DOWN:
+          case MotionEvent.ACTION_POINTER_DOWN:
+          case MotionEvent.ACTION_MOVE: 
             if (control.getType() == 3)
               keyMask = keyMaskFor(control.getValue()); 
             if(previousKeyMask != keyMask)
             	keyStates[0] &= (~previousKeyMask);
             keyStates[0] |= keyMask; 
             break;
-          case 6:
+          case MotionEvent.ACTION_POINTER_UP:
             if (control.getType() == 3) {
               keyStates[0] &= (~keyMask);
               keyMask = 0;
@@ -231,20 +231,20 @@ public class TouchController implements View.OnTouchListener {
     }
     
     for ( int i = 0, j = 0; i < controls.size(); i++) {
-      ControlButton tmp = ((ControlButton) controls.get(i));
+      ControlButton control = ((ControlButton) controls.get(i));
       
-      switch (tmp.getType()) {
+      switch (control.getType()) {
       case 8: if(dpadDirection !=  lastDpad){
-                emulator.getGameView().invalidate(tmp.getBounds());
+                activity.getGameView().invalidate(control.getBounds());
                 lastDpad = dpadDirection;
               }
               break;
       case 5: 
-      		  j = tmp.getValue();
+      		  j = control.getValue();
               buttonStates[j] = ( keyStates[0] & keyMaskFor(j)) != 0 ? 0 : 1;
-              if (buttonStates[((ControlButton) controls.get(i)).getValue()] != lastButtonStates[((ControlButton) controls.get(i)).getValue()]) {
-                emulator.getGameView().invalidate(((ControlButton) controls.get(i)).getBounds());
-                lastButtonStates[((ControlButton) controls.get(i)).getValue()] = buttonStates[((ControlButton) controls.get(i)).getValue()];
+              if (buttonStates[j] != lastButtonStates[j]) {
+                activity.getGameView().invalidate(control.getBounds());
+                lastButtonStates[j] = buttonStates[j];
               }
               break;
       default: 
@@ -271,14 +271,12 @@ public class TouchController implements View.OnTouchListener {
 
   public final void loadControls(){
 	  
-    ArrayList newControls = controls;
-    InputStream ins = this.emulator.getResources().openRawResource(R.raw.controller_landscape);
-    InputStreamReader reader = null;
-    reader = new InputStreamReader(ins);
+    InputStream ins = this.activity.getResources().openRawResource(R.raw.controller_landscape);
+    InputStreamReader reader = new InputStreamReader(ins);
 
     BufferedReader bufferedReader = new BufferedReader(reader);
     String line = null;
-    newControls.clear(); 
+    controls.clear(); 
 
     try {  
       line = bufferedReader.readLine();
@@ -300,7 +298,7 @@ public class TouchController implements View.OnTouchListener {
 
         line = bufferedReader.readLine();
 
-        if (index != 0) newControls.add(new ControlButton(fields));
+        if (index != 0) controls.add(new ControlButton(fields));
         
       }   
     } catch (IOException e) {
@@ -315,12 +313,12 @@ public class TouchController implements View.OnTouchListener {
   @Override
   public boolean onTouch(View view, MotionEvent event) {
 
-    if (view == this.emulator.getGameView()) {
+    if (view == this.activity.getGameView()) {
 
       keyStates[0] = touchHandler.processEvent(event, keyStates[0] );
 
       this.handleTouch(event);
-      boolean skip = (keyStates[0] == 0 && ((event.getAction() & 0xff) == 0 || (event.getAction() & 0xff) == 5));
+      boolean skip = (keyStates[0] == 0 && ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN));
 
       return  (!skip);
     } 
