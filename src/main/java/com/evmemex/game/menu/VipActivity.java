@@ -49,12 +49,12 @@ public class VipActivity extends Activity {
 	 * Packs the choices into a bitmask with bit i for product i; god and jump on gives 0b101 = 5.
 	 */
 	private void saveProductFlags() {
-		int _productFlag = 0;
+		int productFlags = 0;
 		for (int i = 0; i < productChecked.length; i++) {
 			if (productChecked[i])
-				_productFlag |= (0x1 << i);
+				productFlags |= (0x1 << i);
 		}
-		GameApplication.settings.setVipFlags(_productFlag);
+		GameApplication.settings.setVipFlags(productFlags);
 	}
 
 	/**
@@ -160,14 +160,14 @@ public class VipActivity extends Activity {
 					.getText(R.string.back_game));
 
 		// 实例化一个弹窗
-		View _BuyContentView = View.inflate(this, R.layout.menu_buy_popup, null);
+		View buyPopupView = View.inflate(this, R.layout.menu_buy_popup, null);
 		// Height is fixed at 184 px; focusable so the popup takes touches while shown.
-		buyPopup = new PopupWindow(_BuyContentView,
+		buyPopup = new PopupWindow(buyPopupView,
 				LayoutParams.WRAP_CONTENT, 184, true);
 		// A PopupWindow needs a background drawable to close on outside touches and the back key.
 		buyPopup.setBackgroundDrawable(new BitmapDrawable());
 		buyPopup.setAnimationStyle(R.style.PopupAnimation);
-		infoText = (TextView) _BuyContentView.findViewById(R.id.ShopBuyPopText);
+		infoText = (TextView) buyPopupView.findViewById(R.id.ShopBuyPopText);
 	}
 
 	public void onGotoShopClicked(View v) {
